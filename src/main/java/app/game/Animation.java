@@ -1,0 +1,49 @@
+package app.game;
+
+public final class Animation 
+{
+    IntValue[] frames = null;
+    
+    int frameIndex, speed;
+    boolean looping;
+    
+    Animator timer = null;
+
+    public Animation(IntValue[] frames) 
+    {
+        // Defaults are speed 1, frame 0 and looping on. This loop has no condition and leaves
+        // through the return. timer stays null until it is assigned.
+        for(speed = 1,this.frameIndex = 0,//init
+        this.frames = frames,this.looping = true;;) 
+        
+        return;
+    }
+    
+    public final IntValue currentFrame() {
+        //get frame image 
+        
+        IntValue frame = null;
+        
+        //limit index
+        if(this.frameIndex >= 0 && 
+           this.frameIndex < this.frames.length) {
+
+            //get direct now
+            frame = this.frames[this.frameIndex];
+        }
+        
+        else {
+            // Any out-of-range index shows the last frame. An empty frames array throws here.
+            frame = this.frames[this.frames.length - 1];
+        }
+        
+        return frame;
+    }
+    
+    public final void restart() {
+        // speed is in frames per second, so speed 4 gives a 250 ms interval. A speed of 0 or less
+        // falls back to 1.
+        this.timer.setTimer(this.speed > 0 ? 1000/this.speed : 1);
+        this.frameIndex = 0;
+    }
+}

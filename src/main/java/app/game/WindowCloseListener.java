@@ -1,0 +1,21 @@
+package app.game;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Stops the game loop when the user closes the window.
+ */
+final class WindowCloseListener extends WindowAdapter
+{
+	private GameWindow owner;
+	
+	WindowCloseListener( GameWindow owner ) { this.owner = owner; }
+	
+	@Override
+	public final void windowClosing( WindowEvent e )
+	{
+		// Throws after releaseScreen in fullscreen, which clears game.
+		owner.game.stop();
+	}
+}
