@@ -13,7 +13,7 @@ public class JavaGame
 
         game.panel.setSize(200, 100);
         game.panel.setTitle("Desenvolvimento de Jogos com Java 2D");
-        game.panel.setResolution(800, 600, 32);
+        game.panel.setDisplayMode(800, 600, 32);
         game.panel.setFullscreen(true);
 
         LogoScene logoScene = new LogoScene(game);    

@@ -43,7 +43,13 @@ public final class Animation
     public final void restart() {
         // speed is in frames per second, so speed 4 gives a 250 ms interval. A speed of 0 or less
         // falls back to 1.
-        this.timer.setTimer(this.speed > 0 ? 1000/this.speed : 1);
+        this.timer.restart(this.speed > 0 ? 1000/this.speed : 1);
         this.frameIndex = 0;
+    }
+
+    public final boolean isFinished() {
+        // run leaves a non-looping animation at frames.length once it has stepped past its last
+        // frame; a looping one wraps and never finishes.
+        return !this.looping && this.frameIndex >= this.frames.length;
     }
 }

@@ -19,7 +19,7 @@ public final class GameLoop implements Runnable
     public FrameTimer timer = null;//time control
 
 
-    public GameLevelScene renderer = null;
+    public InputHandler renderer = null;
 
     private boolean running = true;
     
@@ -34,16 +34,16 @@ public final class GameLoop implements Runnable
         this.panel = new GameWindow(this);
         this.resources = new TextureCache();
         this.timer = new FrameTimer();
-        this.renderer = new GameLevelScene(this.panel);
+        this.renderer = new InputHandler(this.panel);
     }
 
-    public final void start2() {
+    public final void start() {
         
         // Each start creates or truncates the log file and writes only a header. If this fails, a
         // dialog is shown and startup continues.
         try { FileWriter file;
 	
-            file = new FileWriter( "UGELOG.doc" );
+            file = new FileWriter( "UGELOG.txt" );
 
             file.write( "*************************************************\n" );
             file.write( "                   UGELOG                        \n" );
@@ -134,7 +134,7 @@ public final class GameLoop implements Runnable
                             
                             // This clears the interval, so the movement branch is skipped from the
                             // next frame on.
-                            enemy.animationTimer.setTimer(0);                            
+                            enemy.animationTimer.restart(0);
                         }
                     }
                                       
@@ -166,6 +166,9 @@ public final class GameLoop implements Runnable
                 //update surface 
                 game.scene.followCamera();
             }
+
+            // Key state is kept for the next frame's isKeyJustPressed.
+            game.renderer.update();
 
             // Repainting happens even without a scene. The sleep afterwards paces the loop at
             // about 20 ms plus the work done.

@@ -105,11 +105,13 @@ public final class GameWindow extends JFrame
 			this.setResizable(false); 
 			this.setLocation( 0, 0 ); 
 
-			// Refresh rate 0 leaves the rate to the device.
-			displayMode = new DisplayMode( this.width, this.height, this.bitDepth, 0 );
-
 			GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment(); 
 			device = env.getDefaultScreenDevice(); 
+
+			// Refresh rate 0 leaves the rate to the device.
+			// X11 lists its modes with BIT_DEPTH_MULTI, so the depth follows the device's there.
+			displayMode = new DisplayMode( this.width, this.height, device.getDisplayMode().getBitDepth() == DisplayMode.BIT_DEPTH_MULTI ? DisplayMode.BIT_DEPTH_MULTI : this.bitDepth, 0 );
+
 			device.setFullScreenWindow( this ); 
 			device.setDisplayMode( displayMode ); 
  		} 

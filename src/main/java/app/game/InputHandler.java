@@ -31,12 +31,25 @@ public final class InputHandler implements KeyListener, MouseListener, MouseMoti
 	
 	public final boolean isKeyJustPressed( int key )
 	{		
-		// True only while keysPrevious still shows the key up; nothing shown here copies keysDown
-		// into keysPrevious, so the result depends on that happening once per frame elsewhere.
+		// True only while keysPrevious still shows the key up; update copies keysDown into
+		// keysPrevious once per frame.
 		if( !keysPrevious[key] && keysDown[key] ) return true;
 		
 		return false;
 	}   
+	
+	public final boolean isKeyPressed( int key )
+	{
+		return keysDown[key];
+	}
+	
+	/**
+	 * Called once per frame, after the scene's work, so isKeyJustPressed holds for one frame.
+	 */
+	public final void update()
+	{
+		System.arraycopy( keysDown, 0, keysPrevious, 0, keysDown.length );
+	}
 	
 	public final void keyPressed(KeyEvent e) 
 	{ 

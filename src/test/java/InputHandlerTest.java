@@ -1,0 +1,58 @@
+import app.game.GameLoop;
+import app.game.Scene;
+
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J13: key state across the frames of GameLoop.run, keys handed on by the window.
+ */
+public class InputHandlerTest
+{
+	@Test
+	public void keyIsJustPressedOnlyInTheFirstFrameThatItIsDown() throws Exception
+	{
+		GameLoop game = new GameLoop();
+		List<boolean[]> frames = new ArrayList<>();
+		game.addScene(new Scene(game)
+		{
+			@Override
+			public void update() {}
+
+			@Override
+			public void initialize()
+			{
+				synchronized (frames)
+				{
+					frames.add(new boolean[] { game.renderer.isKeyJustPressed(KeyEvent.VK_A), game.renderer.isKeyPressed(KeyEvent.VK_A) });
+				}
+			}
+		});
+		Thread loop = new Thread(game::run);
+		loop.setDaemon(true);
+		loop.start();
+
+		GameHarness.press(game, KeyEvent.VK_A, 300);
+		Thread.sleep(200);
+
+		int justPressed = 0, down = 0, up = 0;
+		synchronized (frames)
+		{
+			for (boolean[] frame : frames)
+			{
+				justPressed += frame[0] ? 1 : 0;
+				down += frame[1] ? 1 : 0;
+				up += frame[1] ? 0 : 1;
+			}
+		}
+		assertEquals(1, justPressed);
+		assertTrue("held over several frames: " + down, down > 3);
+		assertTrue("released afterwards", !frames.get(frames.size() - 1)[1] && up > 3);
+	}
+}

@@ -1,0 +1,60 @@
+import app.game.GameLoop;
+import app.game.MidiPlayer;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J1 start and J12 log.
+ */
+public class StartTest
+{
+	static final String HEADER = "*************************************************\n"
+		+ "                   UGELOG                        \n"
+		+ "*************************************************\n\n";
+	static final Path LOG = Path.of("UGELOG.txt");
+
+	@Test
+	public void startOpensTheWindowWritesTheLogHeaderShowsTheLogoThenTheLevel() throws Exception
+	{
+		Files.writeString(LOG, "an older run\n");
+		GameLoop game = GameHarness.start();
+		long started = System.currentTimeMillis();
+
+		assertSame(game.panel, GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getFullScreenWindow());
+		assertEquals(800, game.panel.getWidth());
+		assertEquals(600, game.panel.getHeight());
+		assertEquals(HEADER, Files.readString(LOG));
+		// The 512x256 logo centred on white: from (144, 172) to (655, 427).
+		GameHarness.waitFor("the logo centred on white", 2000, () ->
+			GameHarness.pixel(game, 143, 300) == 0xFFFFFF && GameHarness.pixel(game, 144, 172) == 0x3366CC
+			&& GameHarness.pixel(game, 655, 427) == 0x3366CC && GameHarness.pixel(game, 656, 300) == 0xFFFFFF);
+		assertTrue(GameHarness.field(game, "scene") instanceof LogoScene);
+
+		GameHarness.waitFor("the level", 6000, () -> GameHarness.field(game, "scene") instanceof GameLevelScene);
+		assertTrue("the logo stays for 3 s", System.currentTimeMillis() - started > 2500);
+	}
+
+	@Test
+	public void loadFailuresAreWrittenToTheLogAfterTheHeader() throws Exception
+	{
+		GameLoop game = GameHarness.start();
+		URL image = new File("missing.png").toURI().toURL();
+		URL sound = new File("missing.mid").toURI().toURL();
+
+		assertNull(game.resources.getTexture(image));
+		new MidiPlayer(sound, -1);
+
+		assertEquals(HEADER + "Erro no carregamento da imagem " + image + "\n" + "Erro no carregamento do som " + sound + "\n", Files.readString(LOG));
+	}
+}
