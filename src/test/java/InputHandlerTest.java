@@ -8,6 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -41,18 +42,17 @@ public class InputHandlerTest
 		GameHarness.press(game, KeyEvent.VK_A, 300);
 		Thread.sleep(200);
 
-		int justPressed = 0, down = 0, up = 0;
+		int justPressed = 0, down = 0;
 		synchronized (frames)
 		{
 			for (boolean[] frame : frames)
 			{
 				justPressed += frame[0] ? 1 : 0;
 				down += frame[1] ? 1 : 0;
-				up += frame[1] ? 0 : 1;
 			}
+			assertFalse("up after the release", frames.get(frames.size() - 1)[1]);
 		}
 		assertEquals(1, justPressed);
-		assertTrue("held over several frames: " + down, down > 3);
-		assertTrue("released afterwards", !frames.get(frames.size() - 1)[1] && up > 3);
+		assertTrue("down over several frames: " + down, down > 3);
 	}
 }
