@@ -37,7 +37,7 @@ public final class GameHarness
 		return level;
 	}
 
-	static Object field(Object owner, String name) throws Exception
+	private static Field find(Object owner, String name) throws Exception
 	{
 		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass())
 		{
@@ -46,18 +46,21 @@ public final class GameHarness
 				if (field.getName().equals(name))
 				{
 					field.setAccessible(true);
-					return field.get(owner);
+					return field;
 				}
 			}
 		}
 		throw new NoSuchFieldException(name);
 	}
 
+	static Object field(Object owner, String name) throws Exception
+	{
+		return find(owner, name).get(owner);
+	}
+
 	static void setField(Object owner, String name, Object value) throws Exception
 	{
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(owner, value);
+		find(owner, name).set(owner, value);
 	}
 
 	/**
