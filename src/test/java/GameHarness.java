@@ -7,6 +7,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -102,14 +105,17 @@ public final class GameHarness
 	}
 
 	/**
-	 * Runs GameHarness.main with the mode in a child JVM on this classpath and returns its exit
-	 * code, or -1 when it does not end in time.
+	 * Runs GameHarness.main with the mode in a child JVM on this classpath, behind the prefix
+	 * command if one is given, and returns its exit code, or -1 when it does not end in time.
 	 */
-	static int exitCodeOf(String mode) throws Exception
+	static int exitCodeOf(String mode, String... prefix) throws Exception
 	{
-		Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "GameHarness", mode).inheritIO().start();
+		List<String> command = new ArrayList<>(Arrays.asList(prefix));
+		command.addAll(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "GameHarness", mode));
+		Process child = new ProcessBuilder(command).inheritIO().start();
 		if (child.waitFor(30, TimeUnit.SECONDS))
 			return child.exitValue();
+		child.descendants().forEach(ProcessHandle::destroyForcibly);
 		child.destroyForcibly();
 		return -1;
 	}

@@ -1,5 +1,7 @@
 import app.game.GameLoop;
 import app.game.MidiPlayer;
+import app.game.TileLayer;
+import app.game.Vector2;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -46,15 +48,21 @@ public class StartTest
 	}
 
 	@Test
-	public void loadFailuresAreWrittenToTheLogAfterTheHeader() throws Exception
+	public void loadFailuresAreWrittenToTheLogAfterTheHeaderAndThrowNothing() throws Exception
 	{
 		GameLoop game = GameHarness.start();
 		URL image = new File("missing.png").toURI().toURL();
 		URL sound = new File("missing.mid").toURI().toURL();
 
 		assertNull(game.resources.getTexture(image));
-		new MidiPlayer(sound, -1);
+		new TileLayer(game, new Vector2(64, 64)).loadMap(image);
+		// The level plays, rewinds (R) and disposes (ESC) its music.
+		MidiPlayer music = new MidiPlayer(sound, -1);
+		music.play();
+		music.rewind();
+		music.dispose();
 
-		assertEquals(HEADER + "Erro no carregamento da imagem " + image + "\n" + "Erro no carregamento do som " + sound + "\n", Files.readString(LOG));
+		String imageError = "Erro no carregamento da imagem " + image + "\n";
+		assertEquals(HEADER + imageError + imageError + "Erro no carregamento do som " + sound + "\n", Files.readString(LOG));
 	}
 }

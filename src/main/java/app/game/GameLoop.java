@@ -41,9 +41,7 @@ public final class GameLoop implements Runnable
         
         // Each start creates or truncates the log file and writes only a header. If this fails, a
         // dialog is shown and startup continues.
-        try { FileWriter file;
-	
-            file = new FileWriter( "UGELOG.txt" );
+        try ( FileWriter file = new FileWriter( "UGELOG.txt" ) ) {
 
             file.write( "*************************************************\n" );
             file.write( "                   UGELOG                        \n" );

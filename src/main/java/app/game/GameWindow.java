@@ -113,7 +113,9 @@ public final class GameWindow extends JFrame
 			displayMode = new DisplayMode( this.width, this.height, device.getDisplayMode().getBitDepth() == DisplayMode.BIT_DEPTH_MULTI ? DisplayMode.BIT_DEPTH_MULTI : this.bitDepth, 0 );
 
 			device.setFullScreenWindow( this ); 
-			device.setDisplayMode( displayMode ); 
+			// A device that lacks the mode or cannot change it keeps its own.
+			try { device.setDisplayMode( displayMode ); }
+			catch( IllegalArgumentException | UnsupportedOperationException e ) {}
  		} 
 		else
 		{

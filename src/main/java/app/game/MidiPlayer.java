@@ -32,6 +32,7 @@ public final class MidiPlayer
 		catch( Exception e )
 		{
 			TileLayer.writeLog( "Erro no carregamento do som " + soundFile + "\n" );
+			sequencer = null;
 		}
 	}
 	
@@ -51,18 +52,17 @@ public final class MidiPlayer
 	}
 
 	/**
-	 * Throws if loading failed, since sequencer is then null.
+	 * Like play, a no-op if loading failed.
 	 */
 	public final void rewind() 
 	{
-		sequencer.setTickPosition( 0 );
+		if( sequencer != null ) sequencer.setTickPosition( 0 );
 	}
         
 	public final void dispose() 
 	{ 
 		sequence = null;
-		// Calling dispose twice throws, because sequencer is null after the first call.
-		sequencer.close();
+		if( sequencer != null ) sequencer.close();
 		sequencer = null;
 	}   
 }

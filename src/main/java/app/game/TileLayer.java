@@ -36,9 +36,8 @@ public class TileLayer
 	 */
 	public static void writeLog( String message )
 	{
-		try
+		try( FileWriter writer = new FileWriter( "UGELOG.txt", true ) )
 		{
-			FileWriter writer = new FileWriter( "UGELOG.txt", true );
 			writer.write( message );
 			writer.flush();
 			writer.close();
@@ -138,7 +137,7 @@ public class TileLayer
 		ColorModel cm = null;
 		
 		Texture mapTexture = owner.resources.getTexture( file );
-		key = mapTexture.getImage();
+		key = mapTexture == null ? null : mapTexture.getImage();
 		
 		if( key == null ) 
 			return; 

@@ -15,7 +15,7 @@ final class WindowCloseListener extends WindowAdapter
 	@Override
 	public final void windowClosing( WindowEvent e )
 	{
-		// Throws after releaseScreen in fullscreen, which clears game.
-		owner.game.stop();
+		// releaseScreen in fullscreen clears game once the loop has stopped; nothing is left to stop.
+		if( owner.game != null ) owner.game.stop();
 	}
 }
