@@ -58,7 +58,7 @@ public final class GameLevelScene extends Scene
      *  Configura parâmetros iniciais do jogo.
      */
 	@Override
-    public final void update()
+    public final void initialize()
     { 
         PaletteEntry paletteEntry = null;
         PaletteEntry[] paletteEntries = null;
@@ -352,9 +352,9 @@ public final class GameLevelScene extends Scene
 	 * Desenha o level na tela.
      */
 	@Override
-	public final void followCamera()
+	public final void draw()
 	{
-		super.followCamera();
+		super.draw();
 		if (gameOver)
 		{
 			game.graphics.setColor(new Color(255, 0, 0));
@@ -406,7 +406,7 @@ public final class GameLevelScene extends Scene
      * Loop de execução do level no jogo.
      */
 	@Override
-	public final void initialize()
+	public final void update()
 	{
 		if (!gameOver)
 		{			

@@ -24,7 +24,7 @@ public final class LogoScene extends Scene
      * Configura o logotipo e o tempo de exibição.
      */
 	@Override
-    public final void update()
+    public final void initialize()
     {
         IntValue intValue = null;
         IntValue[] intValues = null;
@@ -50,7 +50,7 @@ public final class LogoScene extends Scene
      * Executa iterações na cena.
      */
 	@Override
-	public final void initialize()
+	public final void update()
 	{
 	   splashTimer.advance();
 	   if (splashTimer.isFinished())
@@ -64,9 +64,9 @@ public final class LogoScene extends Scene
 	 * Desenha o logo na tela.
      */
 	@Override
-	public final void followCamera()
+	public final void draw()
 	{
-		super.followCamera();
+		super.draw();
 		game.graphics.setColor(new Color(255, 255, 255));
 		game.graphics.fillRect(0, 0, game.panel.getWidth(), game.panel.getHeight());
         logo.drawAt(game.graphics, logo.position);

@@ -24,10 +24,10 @@ public class InputHandlerTest
 		game.addScene(new Scene(game)
 		{
 			@Override
-			public void update() {}
+			public void initialize() {}
 
 			@Override
-			public void initialize()
+			public void update()
 			{
 				synchronized (frames)
 				{

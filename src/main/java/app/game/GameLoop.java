@@ -76,8 +76,7 @@ public final class GameLoop implements Runnable
             game.timer.tick();
             
             if(game.scene != null) {
-                // This is called on every frame, not only once after a switch.
-                game.scene.initialize();
+                game.scene.update();
                 
                 Scene scene = game.scene;
                 
@@ -162,7 +161,7 @@ public final class GameLoop implements Runnable
                 }
 
                 //update surface 
-                game.scene.followCamera();
+                game.scene.draw();
             }
 
             // Key state is kept for the next frame's isKeyJustPressed.
@@ -222,7 +221,7 @@ public final class GameLoop implements Runnable
             }
 
             this.scene = (Scene) scenes.elementAt(index);
-            this.scene.update();
+            this.scene.initialize();
             // This restarts frame timing for the new scene.
             this.timer.reset();
         }

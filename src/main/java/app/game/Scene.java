@@ -21,7 +21,7 @@ public abstract class Scene
 	public abstract void initialize(); 
 	public abstract void update();
 
-	public void followCamera() 
+	public void draw() 
 	{
 		for( int i = 0; i < this.tileLayers.size(); i++ ) 
 		{ 
