@@ -495,25 +495,25 @@ public final class GameLevelScene extends Scene
 		        	}
 		        }
 			}
-			if (game.renderer.isKeyPressed(KeyEvent.VK_ESCAPE))
+			if (game.input.isKeyPressed(KeyEvent.VK_ESCAPE))
 			{
 				game.stop();
 			}
-			if (game.renderer.isKeyPressed(KeyEvent.VK_R))
+			if (game.input.isKeyPressed(KeyEvent.VK_R))
 			{
 				resetLevel();
 			}
-			if (game.renderer.isKeyPressed(KeyEvent.VK_LEFT))
+			if (game.input.isKeyPressed(KeyEvent.VK_LEFT))
 			{
 				player.anchor.setX(-4);
 				player.setFlipped(true);
 			}
-			if (game.renderer.isKeyPressed(KeyEvent.VK_RIGHT))
+			if (game.input.isKeyPressed(KeyEvent.VK_RIGHT))
 			{
 				player.anchor.setX(4);
 				player.setFlipped(false);
 			}
-			if (game.renderer.isKeyPressed(KeyEvent.VK_SPACE))
+			if (game.input.isKeyPressed(KeyEvent.VK_SPACE))
 			{
 				// Here grounded is true while in the air, so jumping is allowed only when it is
 				// false, which means the player is on the ground.

@@ -31,7 +31,7 @@ public class InputHandlerTest
 			{
 				synchronized (frames)
 				{
-					frames.add(new boolean[] { game.renderer.isKeyJustPressed(KeyEvent.VK_A), game.renderer.isKeyPressed(KeyEvent.VK_A) });
+					frames.add(new boolean[] { game.input.isKeyJustPressed(KeyEvent.VK_A), game.input.isKeyPressed(KeyEvent.VK_A) });
 				}
 			}
 		});

@@ -19,7 +19,7 @@ public final class GameLoop implements Runnable
     public FrameTimer timer = null;//time control
 
 
-    public InputHandler renderer = null;
+    public InputHandler input = null;
 
     private boolean running = true;
     
@@ -34,7 +34,7 @@ public final class GameLoop implements Runnable
         this.panel = new GameWindow(this);
         this.resources = new TextureCache();
         this.timer = new FrameTimer();
-        this.renderer = new InputHandler(this.panel);
+        this.input = new InputHandler(this.panel);
     }
 
     public final void start() {
@@ -165,7 +165,7 @@ public final class GameLoop implements Runnable
             }
 
             // Key state is kept for the next frame's isKeyJustPressed.
-            game.renderer.update();
+            game.input.update();
 
             // Repainting happens even without a scene. The sleep afterwards paces the loop at
             // about 20 ms plus the work done.
