@@ -430,28 +430,28 @@ public final class GameLevelScene extends Scene
 	        	if (player.anchor.getX() > 0)
 	        	{
 	        		player.anchor.setX(player.anchor.getX() - 1);
-	        		if (!player.grounded)
+	        		if (!player.airborne)
 	            		player.setAnimation(2);
 	        	}
 	        	else
 	        	{
 	        		player.anchor.setX(player.anchor.getX() + 1);
-	        		if (!player.grounded)
+	        		if (!player.airborne)
 	                	player.setAnimation(2);
 	        	}
 	        }
 			else
 			{
-				if (!player.grounded)
+				if (!player.airborne)
 					player.setAnimation(1);
 			}
 			player.position.setY(player.position.getY() + player.anchor.getY());
-			// A true result is read here as no ground contact, so the player falls; otherwise the
-			// player is grounded and the fall speed grows by 2 per frame, up to 10.
+			// A tile hit stops the fall; otherwise the player is in the air and the fall speed
+			// grows by 2 per frame, up to 10.
 			if (player.resolveVerticalCollision())
 			{
 				player.anchor.setY(0);
-				player.grounded = false;
+				player.airborne = false;
 			}
 			else
 			{
@@ -459,7 +459,7 @@ public final class GameLevelScene extends Scene
 				{
 					player.setAnimation(0);
 				}
-				player.grounded = true;
+				player.airborne = true;
 				player.anchor.setY(player.anchor.getY() + 2);
 				if (player.anchor.getY() >= 10)
 				{
@@ -515,11 +515,9 @@ public final class GameLevelScene extends Scene
 			}
 			if (game.input.isKeyPressed(KeyEvent.VK_SPACE))
 			{
-				// Here grounded is true while in the air, so jumping is allowed only when it is
-				// false, which means the player is on the ground.
-				if (!player.grounded)
+				if (!player.airborne)
 				{
-					player.grounded = true;
+					player.airborne = true;
 					player.anchor.setY(-28);
 					player.setAnimation(0);
 					player.getCurrentAnimation().isFinished();

@@ -18,7 +18,7 @@ public final class Sprite
 	private GameLoop game = null;
 	private TileLayer layer = null;
 	int animationIndex = -1; 
-	public boolean visible = true, grounded = false;
+	public boolean visible = true, airborne = false;
 	public boolean active = false;
 	private boolean flipped = false;
  
@@ -34,7 +34,7 @@ public final class Sprite
  
 		this.animations = new Vector(); 
 		this.active = false;  
-		this.grounded = false;  
+		this.airborne = false;  
 		this.visible = true; 
  
 		this.game = game; 
@@ -232,7 +232,7 @@ public final class Sprite
 					if( (ta0 + ba0)/2 < (ta1 + ba1)/2 )
 					{
 						position.setY( ta1 - size.getY() );
-						grounded = false;
+						airborne = false;
 					}
 					else
 					{
