@@ -181,7 +181,7 @@ public final class GameLevelScene extends Scene
     private void resetLevel()
     {
     	player.position.set(10, 10);
-    	player.anchor.setX(0);
+    	player.velocity.setX(0);
     	player.visible = true;
     	backgroundLayer.position.setX(0);
         elementsLayer.position.setX(0);
@@ -410,32 +410,32 @@ public final class GameLevelScene extends Scene
 	{
 		if (!gameOver)
 		{			
-			// velocity.x holds the x before moving; the camera code compares it with the new x to
-			// scroll the layer by the same amount.
-			player.velocity.setX(player.position.getX());
-			player.position.setX(player.position.getX() + player.anchor.getX());
+			// The camera code compares the x before the move with the new x to scroll the layer by
+			// the same amount.
+			player.previousPosition.setX(player.position.getX());
+			player.position.setX(player.position.getX() + player.velocity.getX());
 			if (player.resolveHorizontalCollision())
 			{
-				player.anchor.setX(0);
+				player.velocity.setX(0);
 			}
 	        if (player.position.getX() < 0)
 	        {
 	            player.position.setX(0);
-	            player.anchor.setX(0);
+	            player.velocity.setX(0);
 	        }
-	        // Horizontal anchor decays by 1 per frame toward zero, so a press of 4 keeps the
+	        // Horizontal velocity decays by 1 per frame toward zero, so a press of 4 keeps the
 	        // player sliding for four frames.
-	        if (player.anchor.getX() != 0)
+	        if (player.velocity.getX() != 0)
 	        {
-	        	if (player.anchor.getX() > 0)
+	        	if (player.velocity.getX() > 0)
 	        	{
-	        		player.anchor.setX(player.anchor.getX() - 1);
+	        		player.velocity.setX(player.velocity.getX() - 1);
 	        		if (!player.airborne)
 	            		player.setAnimation(2);
 	        	}
 	        	else
 	        	{
-	        		player.anchor.setX(player.anchor.getX() + 1);
+	        		player.velocity.setX(player.velocity.getX() + 1);
 	        		if (!player.airborne)
 	                	player.setAnimation(2);
 	        	}
@@ -445,25 +445,25 @@ public final class GameLevelScene extends Scene
 				if (!player.airborne)
 					player.setAnimation(1);
 			}
-			player.position.setY(player.position.getY() + player.anchor.getY());
+			player.position.setY(player.position.getY() + player.velocity.getY());
 			// A tile hit stops the fall; otherwise the player is in the air and the fall speed
 			// grows by 2 per frame, up to 10.
 			if (player.resolveVerticalCollision())
 			{
-				player.anchor.setY(0);
+				player.velocity.setY(0);
 				player.airborne = false;
 			}
 			else
 			{
-				if (player.anchor.getY() != 0)
+				if (player.velocity.getY() != 0)
 				{
 					player.setAnimation(0);
 				}
 				player.airborne = true;
-				player.anchor.setY(player.anchor.getY() + 2);
-				if (player.anchor.getY() >= 10)
+				player.velocity.setY(player.velocity.getY() + 2);
+				if (player.velocity.getY() >= 10)
 				{
-					player.anchor.setY(10);
+					player.velocity.setY(10);
 				}
 			}
 			if (lives < 0)
@@ -475,7 +475,7 @@ public final class GameLevelScene extends Scene
 			{
 		        // An interval of zero marks a finished moveTo; the bulldog then turns and walks
 		        // the same range back.
-		        if (bulldogs[i].animationTimer.interval == 0)
+		        if (bulldogs[i].moveTimer.interval == 0)
 		        {
 		        	if (bulldogs[i].isFlipped())
 		        	{
@@ -505,12 +505,12 @@ public final class GameLevelScene extends Scene
 			}
 			if (game.input.isKeyPressed(KeyEvent.VK_LEFT))
 			{
-				player.anchor.setX(-4);
+				player.velocity.setX(-4);
 				player.setFlipped(true);
 			}
 			if (game.input.isKeyPressed(KeyEvent.VK_RIGHT))
 			{
-				player.anchor.setX(4);
+				player.velocity.setX(4);
 				player.setFlipped(false);
 			}
 			if (game.input.isKeyPressed(KeyEvent.VK_SPACE))
@@ -518,7 +518,7 @@ public final class GameLevelScene extends Scene
 				if (!player.airborne)
 				{
 					player.airborne = true;
-					player.anchor.setY(-28);
+					player.velocity.setY(-28);
 					player.setAnimation(0);
 					player.getCurrentAnimation().isFinished();
 				}
@@ -585,7 +585,7 @@ public final class GameLevelScene extends Scene
 				if (lives >= 0)
 				{
 		        	player.position.set(10, 10);
-		        	player.anchor.setX(0);
+		        	player.velocity.setX(0);
 		        	backgroundLayer.position.setX(0);
 		            elementsLayer.position.setX(0);
 		            levelLayer.position.setX(0);
@@ -618,11 +618,11 @@ public final class GameLevelScene extends Scene
 	            	// centered; background and elements move by 1 and 2 to give parallax.
 	            	levelLayer.position.setX(
 	                levelLayer.position.getX() +
-	                (player.velocity.getX() - player.position.getX())
+	                (player.previousPosition.getX() - player.position.getX())
 	            );
-	                if ((player.velocity.getX() - player.position.getX()) != 0)
+	                if ((player.previousPosition.getX() - player.position.getX()) != 0)
 	                {
-	                    if ((player.velocity.getX() - player.position.getX()) > 0)
+	                    if ((player.previousPosition.getX() - player.position.getX()) > 0)
 	                    {
 	                        backgroundLayer.setScroll(new Vector2(1, 0));
 	                        elementsLayer.setScroll(new Vector2(2, 0));

@@ -91,34 +91,34 @@ public final class GameLoop implements Runnable
                 //move sprites
                 for(int s = 0; s < scene.sprites.size(); s++)
                 {
-                    Sprite enemy = 
+                    Sprite sprite = 
                     (Sprite) scene.sprites.elementAt(s);
 
                     //update sprite
-                    enemy.animationTimer.advance();
+                    sprite.moveTimer.advance();
                     // An interval of 0 means the sprite has no movement in progress, so its
                     // position is left alone.
-                    if(enemy.animationTimer.interval != 0) {
-                        if(!enemy.animationTimer.isFinished()) {
+                    if(sprite.moveTimer.interval != 0) {
+                        if(!sprite.moveTimer.isFinished()) {
                             
                             //update x
-                            enemy.position.setX(enemy.lastPosition.getX());
-                            // Both branches move from lastPosition toward target by the elapsed
+                            sprite.position.setX(sprite.startPosition.getX());
+                            // Both branches move from startPosition toward target by the elapsed
                             // fraction. For example, last 10, target 30, elapsed 5 and interval 20
                             // give 10 + 20*5/20 = 15. Swapping the ends, from 30 to 10, gives 25.
-                            enemy.position.setX(enemy.position.getX() +
-                                (enemy.lastPosition.getX() < enemy.target.getX() ? 
-                                    -((enemy.lastPosition.getX() - enemy.target.getX()) * enemy.animationTimer.elapsed) / enemy.animationTimer.interval :
-                                    -((Math.abs(enemy.lastPosition.getX() - enemy.target.getX())) * enemy.animationTimer.elapsed) / enemy.animationTimer.interval
+                            sprite.position.setX(sprite.position.getX() +
+                                (sprite.startPosition.getX() < sprite.target.getX() ? 
+                                    -((sprite.startPosition.getX() - sprite.target.getX()) * sprite.moveTimer.elapsed) / sprite.moveTimer.interval :
+                                    -((Math.abs(sprite.startPosition.getX() - sprite.target.getX())) * sprite.moveTimer.elapsed) / sprite.moveTimer.interval
                                 )
                             );
                             
                             //update y
-                            enemy.position.setY(enemy.lastPosition.getY());
-                            enemy.position.setY(enemy.position.getY() +
-                                (enemy.lastPosition.getY() < enemy.target.getY() ? 
-                                    -((enemy.lastPosition.getY() - enemy.target.getY()) * enemy.animationTimer.elapsed) / enemy.animationTimer.interval :
-                                    -((Math.abs(enemy.lastPosition.getY() - enemy.target.getY())) * enemy.animationTimer.elapsed) / enemy.animationTimer.interval
+                            sprite.position.setY(sprite.startPosition.getY());
+                            sprite.position.setY(sprite.position.getY() +
+                                (sprite.startPosition.getY() < sprite.target.getY() ? 
+                                    -((sprite.startPosition.getY() - sprite.target.getY()) * sprite.moveTimer.elapsed) / sprite.moveTimer.interval :
+                                    -((Math.abs(sprite.startPosition.getY() - sprite.target.getY())) * sprite.moveTimer.elapsed) / sprite.moveTimer.interval
                                 )
                             );
                             
@@ -127,20 +127,20 @@ public final class GameLoop implements Runnable
                         else 
                         {
                             //movement done: snap to target and stop
-                            enemy.position = enemy.target;
+                            sprite.position = sprite.target;
                             
                             // This clears the interval, so the movement branch is skipped from the
                             // next frame on.
-                            enemy.animationTimer.restart(0);
+                            sprite.moveTimer.restart(0);
                         }
                     }
                                       
                     //update animation
-                    if(enemy.animationIndex >= 0 && 
-                        enemy.animationIndex < enemy.animations.size()) 
+                    if(sprite.animationIndex >= 0 && 
+                        sprite.animationIndex < sprite.animations.size()) 
                     {
                         Animation anim = 
-                        (Animation) enemy.animations.elementAt(enemy.animationIndex);
+                        (Animation) sprite.animations.elementAt(sprite.animationIndex);
 
                         anim.timer.advance();
                         if(anim.timer.isFinished()) {

@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public final class Sprite 
 { 
-	public Vector2 anchor = null, position = null, velocity = null, size = null, lastPosition = null, target = null; 
+	public Vector2 velocity = null, position = null, previousPosition = null, size = null, startPosition = null, target = null; 
 	private BufferedImage image = null; 
 	Vector animations = null;  
 	private GameLoop game = null;
@@ -22,14 +22,14 @@ public final class Sprite
 	public boolean active = false;
 	private boolean flipped = false;
  
-	public Animator animationTimer = null;
+	public Animator moveTimer = null;
  
 	public Sprite( GameLoop game, TileLayer layer, Vector2 size ) 
 	{ 
-		this.anchor = new Vector2(); 
-		this.position = new Vector2(); 
 		this.velocity = new Vector2(); 
-		this.lastPosition = new Vector2(); 
+		this.position = new Vector2(); 
+		this.previousPosition = new Vector2(); 
+		this.startPosition = new Vector2(); 
 		this.target = new Vector2();
  
 		this.animations = new Vector(); 
@@ -38,9 +38,9 @@ public final class Sprite
 		this.visible = true; 
  
 		this.game = game; 
-		this.animationTimer = new Animator(); 
-		this.animationTimer.setTimer( game.timer ); 
-		this.animationTimer.restart( 0 ); 
+		this.moveTimer = new Animator(); 
+		this.moveTimer.setTimer( game.timer ); 
+		this.moveTimer.restart( 0 ); 
 		this.animationIndex = -1;
 		
 		this.layer = layer;
@@ -55,21 +55,21 @@ public final class Sprite
 	
 	public final void moveTo( int time, Vector2 target )
 	{
-		this.lastPosition.setX( this.position.getX() );
-		this.lastPosition.setY( this.position.getY() );
+		this.startPosition.setX( this.position.getX() );
+		this.startPosition.setY( this.position.getY() );
 		this.target = target;
 		
-		// Compares references, and lastPosition is a private object, so this branch only runs if
+		// Compares references, and startPosition is a private object, so this branch only runs if
 		// target is that same object.
-		if( this.lastPosition == this.target )
+		if( this.startPosition == this.target )
 		{
 			this.position.setX( this.target.getX() );
 			this.position.setY( this.target.getY() );
-			this.animationTimer.restart( 0 );
+			this.moveTimer.restart( 0 );
 		}
 		else
 		{
-			this.animationTimer.restart( 3000 );
+			this.moveTimer.restart( 3000 );
 		}
 	}
 	
