@@ -68,17 +68,14 @@ public final class GameLoop implements Runnable
     }
     
     public final void run() {
-        GameLoop game = this;
         
         while(running) {
             // The timer is ticked before any scene work, so a frame runs even when no scene is
             // set.
-            game.timer.tick();
+            timer.tick();
             
-            if(game.scene != null) {
-                game.scene.update();
-                
-                Scene scene = game.scene;
+            if(scene != null) {
+                scene.update();
                 
                 //scroll tile buffers
                 for(int t = 0; t < scene.tileLayers.size(); t++) {
@@ -161,15 +158,15 @@ public final class GameLoop implements Runnable
                 }
 
                 //update surface 
-                game.scene.draw();
+                scene.draw();
             }
 
             // Key state is kept for the next frame's isKeyJustPressed.
-            game.input.update();
+            input.update();
 
             // Repainting happens even without a scene. The sleep afterwards paces the loop at
             // about 20 ms plus the work done.
-            game.panel.repaint();
+            panel.repaint();
             
             //release CPU
             try { Thread.sleep(20); }
@@ -177,10 +174,10 @@ public final class GameLoop implements Runnable
         }
     
         //finish objects
-        game.panel.releaseScreen();
+        panel.releaseScreen();
 
         //free cached resources
-        TextureCache cache = game.resources;
+        TextureCache cache = resources;
 
         //sweep cached textures
         for(int keys = (cache.textures.size() - 1); keys >= 0; keys--) {
@@ -194,11 +191,11 @@ public final class GameLoop implements Runnable
         cache.textures = null;
 
         //free current scene
-        if(game.scene != null) {
-            game.scene.dispose();
+        if(scene != null) {
+            scene.dispose();
         }
 
-        game.graphics = null;
+        graphics = null;
 
         System.gc();
         // The loop ends only after stop() is called, and this then ends the whole process.
