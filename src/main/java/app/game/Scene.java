@@ -3,7 +3,7 @@ package app.game;
 import java.util.Vector;
 
 /**
- * Holds a scene's tile layers and sprites and draws those that follow the camera.
+ * Holds a scene's tile layers and sprites and draws the active ones.
  */
 public abstract class Scene 
 { 
@@ -27,7 +27,7 @@ public abstract class Scene
 		{ 
 			// Layers are drawn before sprites, in insertion order, so later layers cover earlier
 			// ones.
-			if( ( (TileLayer) this.tileLayers.elementAt( i ) ).followsCamera == true ) 
+			if( ( (TileLayer) this.tileLayers.elementAt( i ) ).active == true ) 
 			{ 
 				( (TileLayer) this.tileLayers.elementAt( i ) ).draw( this.game.graphics ); 
 			} 
@@ -40,21 +40,21 @@ public abstract class Scene
 		} 
 	} 
 
-	public final TileLayer addTileLayer( Vector2 tileSize, boolean followsCamera ) 
+	public final TileLayer addTileLayer( Vector2 tileSize, boolean active ) 
 	{ 
 		TileLayer tlayer = new TileLayer( game, tileSize ); 
-		// Always sets followsCamera to true, ignoring the argument.
-		tlayer.followsCamera = true; 
+		// Always sets active to true, ignoring the argument.
+		tlayer.active = true; 
  
 		this.tileLayers.addElement( tlayer ); 
  
 		return tlayer; 
 	} 
  
-	public final TileLayer addTileLayer( Vector2 mapSize, Vector2 tileSize, boolean followsCamera ) 
+	public final TileLayer addTileLayer( Vector2 mapSize, Vector2 tileSize, boolean active ) 
 	{ 
 		TileLayer tlayer = new TileLayer( game, mapSize, tileSize ); 
-		tlayer.followsCamera = true; 
+		tlayer.active = true; 
  
 		this.tileLayers.addElement( tlayer ); 
  

@@ -25,7 +25,7 @@ public class TileLayer
 	private GameLoop owner = null;
 	private boolean enabled;
 	
-	public boolean followsCamera;
+	public boolean active;
 
 	
 	public TileLayer(){}
@@ -61,7 +61,7 @@ public class TileLayer
 		
 		this.mapSize = new Vector2();
 		this.enabled = true;
-		this.followsCamera = false;
+		this.active = false;
 	}
 	
 	public TileLayer( GameLoop owner, Vector2 mapSize, Vector2 tileSize )
@@ -80,7 +80,7 @@ public class TileLayer
 		this.scroll = new Vector2();
 		this.position = new Vector2();
 		this.enabled = true;
-		this.followsCamera = false;
+		this.active = false;
 	}
 	
 	public void setPalette( PaletteEntry[ ] palette )
@@ -202,7 +202,7 @@ public class TileLayer
 			x -= (skippedCols * tileSize.getX());
 		}
 
-		double tileX = x;
+		double startX = x;
 
 		if( y > 0 )
 		{
@@ -211,7 +211,7 @@ public class TileLayer
 			y -= (skippedRows * tileSize.getY());
 		}
 
-		int secondCol = col;
+		int startCol = col;
 		
 		// Rows and columns wrap modulo the map size, so the map repeats to fill the panel.
 		while( y < owner.panel.getHeight() )
@@ -231,8 +231,8 @@ public class TileLayer
  			}
 
 			// Each row restarts at the wrapped left edge and starting column.
-			x = (int) tileX;
-			col = secondCol;
+			x = (int) startX;
+			col = startCol;
 			row = (row + 1) % ((int) height);
 			y += tileSize.getY();
 		}
