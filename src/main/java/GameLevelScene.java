@@ -81,9 +81,9 @@ public final class GameLevelScene extends Scene
         
         //Configura elementos de background.
         paletteEntries = new PaletteEntry[2];
-        paletteEntry = new PaletteEntry(1, new Color(255, 0, 0));
+        paletteEntry = new PaletteEntry(1, Color.RED);
         paletteEntries[0] = paletteEntry;
-        paletteEntry = new PaletteEntry(0, new Color(0, 0, 0));
+        paletteEntry = new PaletteEntry(0, Color.BLACK);
         paletteEntries[1] = paletteEntry;
         // Palette colours in the map image pick tiles: red maps to tile 1 and black to tile 0.
         elementsLayer = addTileLayer(new Vector2(512.0, 128.0), true);
@@ -95,15 +95,15 @@ public final class GameLevelScene extends Scene
         
         //Configura mapa do level.
         paletteEntries = new PaletteEntry[5];
-        paletteEntry = new PaletteEntry(0, new Color(0, 0, 0));
+        paletteEntry = new PaletteEntry(0, Color.BLACK);
         paletteEntries[0] = paletteEntry;
-        paletteEntry = new PaletteEntry(4, new Color(255, 0, 0));
+        paletteEntry = new PaletteEntry(4, Color.RED);
         paletteEntries[1] = paletteEntry;
-        paletteEntry = new PaletteEntry(3, new Color(0, 0, 255));
+        paletteEntry = new PaletteEntry(3, Color.BLUE);
         paletteEntries[2] = paletteEntry;
-        paletteEntry = new PaletteEntry(6, new Color(0, 255, 0));
+        paletteEntry = new PaletteEntry(6, Color.GREEN);
         paletteEntries[3] = paletteEntry;
-        paletteEntry = new PaletteEntry(2, new Color(255, 0, 255));
+        paletteEntry = new PaletteEntry(2, Color.MAGENTA);
         paletteEntries[4] = paletteEntry;
         levelLayer = addTileLayer(new Vector2(64.0, 64.0), true);
         levelLayer.loadTileset(
@@ -138,8 +138,7 @@ public final class GameLevelScene extends Scene
         gameOverTimer.setTimer(game.timer);
         gameOverTimer.restart(0);
         
-        // Passing -1 is read here as the loop setting for the music, which keeps playing until
-        // rewound or disposed.
+        // The music loops without end until it is rewound or disposed.
         music = new MidiPlayer((this.getClass()).getResource("/Sounds/sound.mid"), -1);
         music.play();
     }
@@ -357,13 +356,13 @@ public final class GameLevelScene extends Scene
 		super.draw();
 		if (gameOver)
 		{
-			game.graphics.setColor(new Color(255, 0, 0));
+			game.graphics.setColor(Color.RED);
 			game.graphics.drawString("Game Over", 300.0F, 300.0F);
 		}
 		else
 		{
-			game.graphics.setFont(new Font("Verdana", 1, 30));
-			game.graphics.setColor(new Color(255, 255, 255));
+			game.graphics.setFont(new Font("Verdana", Font.BOLD, 30));
+			game.graphics.setColor(Color.WHITE);
 			for (int i = 0; i < hydros.length; i++)
 			{
 		        // Sprite positions are in level coordinates, so adding the layer offset turns them

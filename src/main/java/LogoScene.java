@@ -67,7 +67,7 @@ public final class LogoScene extends Scene
 	public final void draw()
 	{
 		super.draw();
-		game.graphics.setColor(new Color(255, 255, 255));
+		game.graphics.setColor(Color.WHITE);
 		game.graphics.fillRect(0, 0, game.panel.getWidth(), game.panel.getHeight());
         logo.drawAt(game.graphics, logo.position);
 	}

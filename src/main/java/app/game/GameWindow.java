@@ -108,9 +108,9 @@ public final class GameWindow extends JFrame
 			GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment(); 
 			device = env.getDefaultScreenDevice(); 
 
-			// Refresh rate 0 leaves the rate to the device.
+			// An unknown refresh rate leaves the rate to the device.
 			// X11 lists its modes with BIT_DEPTH_MULTI, so the depth follows the device's there.
-			displayMode = new DisplayMode( this.width, this.height, device.getDisplayMode().getBitDepth() == DisplayMode.BIT_DEPTH_MULTI ? DisplayMode.BIT_DEPTH_MULTI : this.bitDepth, 0 );
+			displayMode = new DisplayMode( this.width, this.height, device.getDisplayMode().getBitDepth() == DisplayMode.BIT_DEPTH_MULTI ? DisplayMode.BIT_DEPTH_MULTI : this.bitDepth, DisplayMode.REFRESH_RATE_UNKNOWN );
 
 			device.setFullScreenWindow( this ); 
 			// A device that lacks the mode or cannot change it keeps its own.

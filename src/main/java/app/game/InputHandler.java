@@ -54,12 +54,12 @@ public final class InputHandler implements KeyListener, MouseListener, MouseMoti
 	public final void keyPressed(KeyEvent e) 
 	{ 
 		// Guards the 256-entry array; a negative key code would still throw.
-		if( e.getKeyCode() < 256 ) keysDown[e.getKeyCode()] = true;
+		if( e.getKeyCode() < keysDown.length ) keysDown[e.getKeyCode()] = true;
 	} 
 	 
 	public final void keyReleased(KeyEvent e) 
 	{ 
-		if( e.getKeyCode() < 256 ) keysDown[e.getKeyCode()] = false;
+		if( e.getKeyCode() < keysDown.length ) keysDown[e.getKeyCode()] = false;
 	} 
 	
 	public final void keyTyped(KeyEvent e) 

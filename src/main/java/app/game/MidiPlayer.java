@@ -19,8 +19,7 @@ public final class MidiPlayer
 
 	public MidiPlayer( URL soundFile, int id ) 
 	{
-		// -1 here makes play loop without end.
-		this.loopCount = -1;
+		this.loopCount = Sequencer.LOOP_CONTINUOUSLY;
 		
 		try
 		{
@@ -45,7 +44,7 @@ public final class MidiPlayer
 				sequencer.setLoopCount( this.loopCount );
 			}
 			else
-				sequencer.setLoopCount( -1 );
+				sequencer.setLoopCount( Sequencer.LOOP_CONTINUOUSLY );
 			
 			sequencer.start();
 		}
