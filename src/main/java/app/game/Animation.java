@@ -11,12 +11,11 @@ public final class Animation
 
     public Animation(IntValue[] frames) 
     {
-        // Defaults are speed 1, frame 0 and looping on. This loop has no condition and leaves
-        // through the return. timer stays null until it is assigned.
-        for(speed = 1,this.frameIndex = 0,//init
-        this.frames = frames,this.looping = true;;) 
-        
-        return;
+        // timer stays null until it is assigned.
+        this.speed = 1;
+        this.frameIndex = 0;
+        this.frames = frames;
+        this.looping = true;
     }
     
     public final IntValue currentFrame() {

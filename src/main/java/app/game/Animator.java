@@ -38,11 +38,11 @@ public final class Animator
 	/**
 	 * A null timer is rejected and the old one kept.
 	 */
-	public final boolean setTimer( FrameTimer anim ) 
+	public final boolean setTimer( FrameTimer timer ) 
 	{ 
-		if( anim != null ) 
+		if( timer != null ) 
 		{ 
-			timer = anim; 
+			this.timer = timer; 
 			return true;  
 		} 
  

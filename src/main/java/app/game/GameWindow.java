@@ -3,7 +3,6 @@ package app.game;
 import java.awt.Cursor;
 import java.awt.DisplayMode;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
@@ -143,10 +142,7 @@ public final class GameWindow extends JFrame
 	@Override
 	public final void paint( Graphics g ) 
 	{ 
-		Graphics2D g2 = null;
- 
 		// Blits the whole buffer at the origin; paint never clears it.
-		g2 = (Graphics2D) g;
-		g2.drawImage( this.buffer, 0, 0, null );
+		g.drawImage( this.buffer, 0, 0, null );
 	} 	
 }

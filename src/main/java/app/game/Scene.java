@@ -88,7 +88,6 @@ public abstract class Scene
 
 			while( o >= 0 )
 			{ 
-				sprite.animations.elementAt( o );
 				sprite.animations.removeElementAt( o ); 
 				o--; 
 			} 

@@ -110,13 +110,12 @@ public final class Sprite
 	public final void addAnimation( int frameRate, boolean looping, IntValue[ ] frames ) 
 	{  
 		Animation animation = new Animation( frames );  
-		FrameTimer timer = this.game.timer;
 		animation.looping = looping;  
 		
 		if( animation.timer == null ) 
 		{
 			animation.timer = new Animator();
-			animation.timer.timer = timer; 
+			animation.timer.timer = this.game.timer; 
 		} 
 			
 		animation.speed = frameRate;
