@@ -180,12 +180,12 @@ public final class GameLoop implements Runnable
         TextureCache cache = resources;
 
         //sweep cached textures
-        for(int keys = (cache.textures.size() - 1); keys >= 0; keys--) {
-            // The loop walks backwards, so remove(keys) never shifts an entry that has not been
+        for(int i = (cache.textures.size() - 1); i >= 0; i--) {
+            // The loop walks backwards, so remove(i) never shifts an entry that has not been
             // visited yet.
-            Texture texture = (Texture)cache.textures.elementAt(keys);
+            Texture texture = (Texture)cache.textures.elementAt(i);
             texture.unload();
-            cache.textures.remove(keys);
+            cache.textures.remove(i);
         }
 
         cache.textures = null;
