@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J9 win, J10 quit and J11 close: each ends the process with 0, so each runs in a child JVM;
+ * The win, ESC and closing the window: each ends the process with 0, so each runs in a child JVM;
  * only the close after the loop's release runs in this one.
  */
 public class EndTest

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: key state across the frames of GameLoop.run, keys handed on by the window.
+ * Key state across the frames of GameLoop.run, keys handed on by the window.
  */
 public class InputHandlerTest
 {

@@ -15,8 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2 to J8: the level as JavaGame starts it, its loop thread running and keys handed on by its
- * window.
+ * The level as JavaGame starts it, its loop thread running and keys handed on by its window.
  */
 public class LevelTest
 {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1 start and J12 log.
+ * The start, and the log of what fails to load.
  */
 public class StartTest
 {
