@@ -59,8 +59,8 @@ public final class Sprite
 		this.startPosition.setY( this.position.getY() );
 		this.target = target;
 		
-		// Compares references, and startPosition is a private object, so this branch only runs if
-		// target is that same object.
+		// Compares references, and startPosition is the sprite's own object, so this branch only
+		// runs if target is that same object.
 		if( this.startPosition == this.target )
 		{
 			this.position.setX( this.target.getX() );
